@@ -1,0 +1,7 @@
+package com.talverel.dev.binocularcamera.simulator;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Imageclass {
+}
