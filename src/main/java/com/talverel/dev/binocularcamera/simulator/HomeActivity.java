@@ -26,8 +26,8 @@ import android.widget.TextView;
 
 import com.talverel.dev.binocularcamera.simulator.exit.AdsPolicyActivity;
 import com.talverel.dev.binocularcamera.simulator.exit.ExitListActivity;
-import com.talverel.dev.binocularcamera.simulator.exit.HomeStaticLeftClass;
-import com.talverel.dev.binocularcamera.simulator.exit.HomeStaticRightClass;
+import com.talverel.dev.binocularcamera.simulator.exit.ExitAppLeftClass;
+import com.talverel.dev.binocularcamera.simulator.exit.ExitAppRightClass;
 import com.talverel.dev.binocularcamera.simulator.exit.RestClient;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -47,12 +47,12 @@ public class HomeActivity extends Activity {
 
     String TAG = "HomeActivity ::";
     /* Variables */
-    ArrayList<HomeStaticLeftClass> array_home_static_left = new ArrayList<>();
-    ArrayList<HomeStaticRightClass> array_home_static_right = new ArrayList<>();
+    ArrayList<ExitAppLeftClass> array_home_static_left = new ArrayList<>();
+    ArrayList<ExitAppRightClass> array_home_static_right = new ArrayList<>();
     GetHomeStaticLeftTask get_home_static_left_task;
     GetHomeStaticRightTask get_home_static_right_task;
-    HomeStaticLeftClass home_static_left_data;
-    HomeStaticRightClass home_static_right_data;
+    ExitAppLeftClass home_static_left_data;
+    ExitAppRightClass home_static_right_data;
     String app_pakage_name;
     public static Activity home_activity;
     public static Typeface font_type;
@@ -174,7 +174,7 @@ public class HomeActivity extends Activity {
 
     protected void PrivacyPolicyScreen() {
         Intent nik = new Intent(HomeActivity.this,
-                PrivacyPolicyActivity.class);
+                AdsPolicyActivity.class);
         startActivity(nik);
     }
 
@@ -334,7 +334,7 @@ public class HomeActivity extends Activity {
                 }
                 for (int i = 0; i < jsonResultArr.length(); i++) {
                     JSONObject jsonObj = jsonResultArr.optJSONObject(i);
-                    home_static_left_data = new HomeStaticLeftClass();
+                    home_static_left_data = new ExitAppLeftClass();
                     String app_name = jsonObj.optString("app_name");
                     String pakage_name = jsonObj.optString("package_name");
                     String icon_url = jsonObj.optString("app_icon");
@@ -394,7 +394,7 @@ public class HomeActivity extends Activity {
                 }
                 for (int i = 0; i < jsonResultArr.length(); i++) {
                     JSONObject jsonObj = jsonResultArr.optJSONObject(i);
-                    home_static_right_data = new HomeStaticRightClass();
+                    home_static_right_data = new ExitAppRightClass();
                     String app_name = jsonObj.optString("app_name");
                     String pakage_name = jsonObj.optString("package_name");
                     String icon_url = jsonObj.optString("app_icon");
