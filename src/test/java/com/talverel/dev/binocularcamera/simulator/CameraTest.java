@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -74,7 +75,7 @@ public class CameraTest {
 
     private CameraPreviewSampleActivity camera(int frame) {
         JVRHelper.selcetbmp = BitmapFactory.decodeResource(
-                org.robolectric.RuntimeEnvironment.getApplication().getResources(), frame);
+                RuntimeEnvironment.getApplication().getResources(), frame);
         CameraPreviewSampleActivity activity =
                 Robolectric.buildActivity(CameraPreviewSampleActivity.class).setup().get();
         startSurface();
@@ -82,13 +83,11 @@ public class CameraTest {
     }
 
     /** The device creates the preview's surface; here the fake holder says so. */
-    private static CameraPreview startSurface() {
-        CameraPreview preview = (CameraPreview) CameraPreviewSampleActivity.mLayout.getChildAt(0);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+    private static void startSurface() {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview()).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        return preview;
     }
 
     private static CameraPreview preview() {
