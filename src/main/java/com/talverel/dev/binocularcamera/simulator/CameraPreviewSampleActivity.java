@@ -233,12 +233,20 @@ public class CameraPreviewSampleActivity extends Activity {
 					}
 
 					// stop assumes a recorder was started; double_btn is shown only after start,
-					// which keeps this ordering.
-					mediaRecorder.stop();
+					// which keeps this ordering. stop fails when no valid data came in yet (a stop
+					// right after start); the unfinished file is then deleted.
+					String result = "Video captured!";
+					try {
+						mediaRecorder.stop();
+					} catch (RuntimeException e) {
+						new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+								+ "/BinocularVideoRec", fileName).delete();
+						result = "Video not captured!";
+					}
 
 					releaseMediaRecorder();
 
-					Toast.makeText(CameraPreviewSampleActivity.this, "Video captured!", Toast.LENGTH_LONG).show();
+					Toast.makeText(CameraPreviewSampleActivity.this, result, Toast.LENGTH_LONG).show();
 					timer_tv.setVisibility(View.GONE);
 				}
 			});
@@ -249,13 +257,13 @@ public class CameraPreviewSampleActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 
-					// On failure the activity finishes, but the code below still runs and calls
-					// start on a null recorder; that exception is swallowed by the empty catch.
+					// On failure the activity finishes and records nothing.
 					if (!prepareMediaRecorder()) {
 						Toast.makeText(CameraPreviewSampleActivity.this,
 								"Fail in prepareMediaRecorder()!\n - Ended -",
 								Toast.LENGTH_LONG).show();
 						finish();
+						return;
 					} 
 					timer_tv.setVisibility(View.VISIBLE); 
 					CameraPreviewSampleActivity.this.runOnUiThread(new Runnable() {  
@@ -422,6 +430,11 @@ public class CameraPreviewSampleActivity extends Activity {
 
 		super.onPause();
 		try{
+			// Leaving while recording ends the video as the stop button does; the preview's camera
+			// goes next, and resuming brings back the record button.
+			if (mediaRecorder != null) {
+				double_btn.performClick();
+			}
 			mPreview.stop();
 			mLayout.removeView(mPreview);
 			mPreview = null;

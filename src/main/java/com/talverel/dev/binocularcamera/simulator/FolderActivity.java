@@ -41,7 +41,7 @@ import com.talverel.dev.binocularcamera.simulator.TouchImageView.OnTouchImageVie
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -82,7 +82,8 @@ public class FolderActivity extends Activity {
 			title_btn_rel = (RelativeLayout) findViewById(R.id.title_btn_rel);
 			fileNameList = new ArrayList<ImageItem>();
 			// Both branches do the same reset; SetImageview reads the static Image flag itself to
-			// pick the folder and thumbnail type.
+			// pick the folder and thumbnail type. A reopened video folder also sets count and the
+			// title to match.
 			if (Image) {
 				destination = null;
 				FilePathStrings = null;
@@ -94,6 +95,8 @@ public class FolderActivity extends Activity {
 				FilePathStrings = null;
 				listFile = null;
 				fileNameList.clear();
+				count = 1;
+				title_btn_rel.setBackgroundResource(R.drawable.videas);
 				SetImageview();
 			}
 			title_btn_rel.setOnClickListener(new OnClickListener() {
@@ -150,11 +153,13 @@ public class FolderActivity extends Activity {
 			destination = new File(iconsStoragePath);
 			destination.mkdirs();
 		}
-		// If the external directory check fails or listFiles returns null, listFile stays null and
-		// the length checks below throw; onCreate's catch then swallows it and the grid is left
-		// unbuilt.
+		// listFiles gives null where the folder can't be made or read (no storage permission, say);
+		// that shows as an empty folder.
+		listFile = destination.listFiles();
+		if (listFile == null) {
+			listFile = new File[0];
+		}
 		if (destination.isDirectory()) {
-			listFile = destination.listFiles();
 			// Sorts newest first by modification time, so grid position i, FilePathStrings[i] and
 			// fileNameList[i] all refer to the same file.
 			Arrays.sort(listFile, new Comparator<Object>() {
@@ -182,13 +187,15 @@ public class FolderActivity extends Activity {
 		// the adapter gets an empty list.
 		if (listFile.length == 0) {
 			SetTEXTNOFAV();
+		} else {
+			txt_nofav.setVisibility(View.GONE);
 		}
-		for (int i = 0, l = FilePathStrings.length; i < l; i++) {
+		for (int i = 0, l = listFile.length; i < l; i++) {
 			ImageItem imageItem = new ImageItem();
-			// Image mode decodes each file at full size; video mode builds a small frame
-			// thumbnail, stored through a separate setter.
+			// Image mode decodes each file scaled down as decodeFile does; video mode builds a
+			// small frame thumbnail, stored through a separate setter.
 			if (Image) {
-				Bitmap bmp = BitmapFactory.decodeFile(FilePathStrings[i]);
+				Bitmap bmp = decodeFile(new File(FilePathStrings[i]));
 				imageItem.setbitmap(bmp);
 			} else {
 				Bitmap bmIcon = ThumbnailUtils.createVideoThumbnail(
@@ -226,7 +233,9 @@ public class FolderActivity extends Activity {
 			// The first pass reads only the image bounds, so no pixel memory is allocated before
 			// the scale is chosen.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 			int scale = 1;
 			// Halves the sample size until either side would fall under 390 pixels, e.g. a
 			// 4000x3000 image stops at scale 4, decoding roughly 1000x750.
@@ -235,8 +244,10 @@ public class FolderActivity extends Activity {
 				scale *= 2;
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-		} catch (FileNotFoundException e) {
+			in = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
+		} catch (IOException e) {
 			e.toString();
 		}
 		return b;
@@ -325,7 +336,7 @@ public class FolderActivity extends Activity {
 					gvimage.setAdapter(adapter);
 					// Restarts the activity with its own intent so the grid is rebuilt from disk;
 					// the static Image flag survives the restart, so the same folder reopens,
-					// while count is reset to 0.
+					// and onCreate sets count to match.
 					Intent intent = getIntent();
 					finish();
 					startActivity(intent);

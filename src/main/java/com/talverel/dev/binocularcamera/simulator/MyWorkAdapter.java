@@ -19,9 +19,9 @@ import java.util.ArrayList;
 public class MyWorkAdapter extends BaseAdapter {
 
     /**
-     * Static, so each new adapter overwrites it with an inflater from its own activity.
+     * The inflater of this adapter's own activity.
      */
-    static LayoutInflater mLayoutInflater = null;
+    LayoutInflater mLayoutInflater = null;
     Activity activity;
 
     ArrayList<ImageItem> array_thumb = new ArrayList<>();

@@ -6,8 +6,10 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -25,14 +27,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -43,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = CameraTest.JpegCamera.class)
+@Config(shadows = {CameraTest.JpegCamera.class, CameraTest.Recorder.class})
 public class CameraTest {
 
     /**
@@ -68,6 +73,36 @@ public class CameraTest {
         }
     }
 
+    /**
+     * A recorder that makes its file on start and, as a device does, fails to stop when no data
+     * came in yet (here: within a second of start).
+     */
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        private long started;
+
+        @Implementation
+        protected void start() {
+            super.start();
+            started = SystemClock.uptimeMillis();
+            try {
+                new File(getOutputPath()).createNewFile();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Implementation
+        protected void stop() {
+            if (SystemClock.uptimeMillis() - started < 1000) {
+                throw new RuntimeException("stop failed");
+            }
+            super.stop();
+        }
+    }
+
+    private ActivityController<CameraPreviewSampleActivity> controller;
+
     @Before
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -76,10 +111,9 @@ public class CameraTest {
     private CameraPreviewSampleActivity camera(int frame) {
         JVRHelper.selcetbmp = BitmapFactory.decodeResource(
                 RuntimeEnvironment.getApplication().getResources(), frame);
-        CameraPreviewSampleActivity activity =
-                Robolectric.buildActivity(CameraPreviewSampleActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CameraPreviewSampleActivity.class).setup();
         startSurface();
-        return activity;
+        return controller.get();
     }
 
     /** The device creates the preview's surface; here the fake holder says so. */
@@ -189,6 +223,7 @@ public class CameraTest {
         int lens = photo.getPixel(14, 32);
         assertTrue(Color.green(lens) > 200 && Color.red(lens) < 60);
 
+        FolderActivity.Image = true; // the photos, as in a new process
         FolderActivity folder = Robolectric.buildActivity(FolderActivity.class).setup().get();
         assertEquals(1, folder.adapter.getCount());
     }
@@ -203,19 +238,43 @@ public class CameraTest {
                 ShadowCamcorderProfile.createProfile(0, 2, 2, 2, 30, 5000000, 1280, 720, 3, 96000, 44100, 2));
         CameraPreviewSampleActivity activity = camera(R.drawable.f_1);
         Camera device = preview().mCamera;
+        File videos = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "BinocularVideoRec");
+        TextView timer = activity.findViewById(R.id.timer_tv);
         activity.findViewById(R.id.video_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(activity.findViewById(R.id.double_btn).isShown());
         assertFalse(activity.findViewById(R.id.capture).isShown());
-        assertEquals("00:02", ((TextView) activity.findViewById(R.id.timer_tv)).getText().toString());
+        assertEquals("00:02", timer.getText().toString());
         assertFalse(shadowOf(device).isLocked());
-        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "BinocularVideoRec").isDirectory());
 
         activity.findViewById(R.id.double_btn).performClick();
         assertEquals("Video captured!", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(device).isLocked());
         assertFalse(activity.findViewById(R.id.double_btn).isShown());
         assertTrue(activity.findViewById(R.id.capture).isShown());
+        assertEquals(1, videos.listFiles().length);
+
+        // Stop right after start: no video, and its unfinished file goes.
+        activity.findViewById(R.id.video_btn).performClick();
+        activity.findViewById(R.id.double_btn).performClick();
+        assertEquals("Video not captured!", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.capture).isShown());
+        assertEquals(1, videos.listFiles().length);
+
+        // Leaving the screen while recording ends the video and its timer; back, it records again.
+        activity.findViewById(R.id.video_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.pause();
+        assertEquals("Video captured!", ShadowToast.getTextOfLatestToast());
+        String shown = timer.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(shown, timer.getText().toString());
+        assertEquals(2, videos.listFiles().length);
+        controller.resume();
+        startSurface();
+        assertTrue(activity.findViewById(R.id.video_btn).isShown());
+        activity.findViewById(R.id.video_btn).performClick();
+        assertTrue(activity.findViewById(R.id.double_btn).isShown());
     }
 
     @Test

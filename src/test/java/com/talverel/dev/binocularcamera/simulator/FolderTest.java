@@ -48,7 +48,8 @@ public class FolderTest {
     private static File save(File dir, String name, int color, long modified) throws IOException {
         dir.mkdirs();
         File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        // The size of a camera's photo.
+        Bitmap bitmap = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
@@ -76,7 +77,7 @@ public class FolderTest {
     }
 
     @Test
-    public void noStorageToastsAndEmptyFolderShowsEmptyState() {
+    public void noStorageToastsAndEmptyFolderShowsEmptyState() throws IOException {
         folder();
         assertEquals("Error! No SDCARD Found!", ShadowToast.getTextOfLatestToast());
 
@@ -85,6 +86,11 @@ public class FolderTest {
         assertTrue(folder.findViewById(R.id.ll_nofav).isShown());
         assertEquals(0, folder.adapter.getCount());
         assertTrue(folder.findViewById(R.id.main_adView_bottom).isShown());
+        // A video folder that can't be listed (a file stands in its place) shows as empty too.
+        new File(photos.getParentFile(), "BinocularVideoRec").createNewFile();
+        folder.findViewById(R.id.title_btn_rel).performClick();
+        assertTrue(folder.findViewById(R.id.ll_nofav).isShown());
+        assertEquals(0, folder.adapter.getCount());
         folder.onBackPressed();
         assertTrue(folder.isFinishing());
     }
@@ -123,6 +129,8 @@ public class FolderTest {
         FolderActivity folder = folder();
         assertEquals(2, folder.adapter.getCount());
         assertTrue(Color.blue(folder.adapter.getItem(0).bitmap.getPixel(10, 10)) > 200);
+        // The grid decodes each photo scaled down, not at its full 1600x1200.
+        assertEquals(800, folder.adapter.getItem(0).bitmap.getWidth());
 
         GridView grid = folder.findViewById(R.id.gridviewimage);
         grid.performItemClick(null, 0, 0);
