@@ -369,21 +369,21 @@ public class CameraPreviewSampleActivity extends Activity {
 		mediaRecorder.setProfile(CamcorderProfile
 				.get(CamcorderProfile.QUALITY_720P));
 
-		String iconsStoragePath = Environment
+		String videoStoragePath = Environment
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
 				+ "/BinocularVideoRec";
-		File sdIconStorageDir = new File(iconsStoragePath);
+		File videoStorageDir = new File(videoStoragePath);
 
 		// create storage directories, if they don't exist
-		if (!sdIconStorageDir.exists()) {
-			sdIconStorageDir.mkdirs();
+		if (!videoStorageDir.exists()) {
+			videoStorageDir.mkdirs();
 		}
 
 		// The file name is the current time in milliseconds, so two recordings started within the
 		// same millisecond would share a path.
 		fileName = System.currentTimeMillis() + ".Mp4";
 
-		String filePath = sdIconStorageDir + "/" + fileName;
+		String filePath = videoStorageDir + "/" + fileName;
 
 		mediaRecorder.setOutputFile(filePath);
 

@@ -147,10 +147,10 @@ public class FolderActivity extends Activity {
 			destination.mkdirs();
 		} else {
 			Log.i("in else of sd card found", "else");
-			String iconsStoragePath =
+			String videoStoragePath =
 					Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) +
 					"/" + "BinocularVideoRec";
-			destination = new File(iconsStoragePath);
+			destination = new File(videoStoragePath);
 			destination.mkdirs();
 		}
 		// listFiles gives null where the folder can't be made or read (no storage permission, say);
